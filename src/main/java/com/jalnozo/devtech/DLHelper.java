@@ -112,7 +112,8 @@ public class DLHelper
 	
     /**
      * Streams the expansion file named main.<Ver>.<PackageName>.obb to sDestPath. Any failure
-     * reports DLS_DOWNLOAD_FINISHED with 0.
+     * reports DLS_DOWNLOAD_FINISHED with 0. The base address is read from the system property
+     * DLHelper.baseURL when the download starts.
      */
     public void DownloadFile(final String sDestPath)
     {
@@ -125,7 +126,7 @@ public class DLHelper
         		int 			iFileLen= 0;
 
         		try {
-        			sURL	= "https://www.download-host.example/files/main." + Integer.toString(Ver) + "." + PackageName + ".obb";
+        			sURL	= System.getProperty("DLHelper.baseURL", "https://www.download-host.example/files/") + "main." + Integer.toString(Ver) + "." + PackageName + ".obb";
 
 				    URL 				url 		= new URL(sURL);
 				    HttpURLConnection	cnx			= (HttpURLConnection) url.openConnection();

@@ -1,0 +1,25 @@
+/* Stand-in for the native game library libMMVMF (the C++ engine, not rebuilt here): takes the
+ * calls that FBHelper makes to it and keeps them, in order, for a run or a test to read. */
+package com.jalnozo.engine;
+
+import com.jalnozo.devtech.FBHelper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(FBHelper.class)
+public class ShadowFBHelper
+{
+    /** The arguments of each call, in order. */
+    public static final List<List<Object>> calls = new CopyOnWriteArrayList<List<Object>>();
+
+    @Implementation
+    protected static void nativeFBCallback(int iResult, String szName, String szMessage)
+    {
+        calls.add(Arrays.<Object>asList(iResult, szName, szMessage));
+    }
+}

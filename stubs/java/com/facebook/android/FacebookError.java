@@ -1,0 +1,10 @@
+/* Stand-in for the legacy com.facebook.android client, a sign-in service that is not rebuilt here. */
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException
+{
+    public FacebookError(String message)
+    {
+        super(message);
+    }
+}

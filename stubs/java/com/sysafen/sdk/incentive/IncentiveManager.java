@@ -1,0 +1,15 @@
+/* Stand-in for the sysafen ad, reward and achievement SDK, which is not rebuilt here: no ads are
+ * shown, so its calls do nothing and it consumes no back press. */
+package com.sysafen.sdk.incentive;
+
+import android.app.Activity;
+
+public class IncentiveManager
+{
+    public static void onCreate(Activity activity) {}
+    public static void onStart(Activity activity) {}
+    public static void onResume(Activity activity) {}
+    public static void onPause(Activity activity) {}
+    public static void onStop(Activity activity) {}
+    public static void onDestroy(Activity activity) {}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the sysafen ad, reward and achievement SDK, which is not rebuilt here: no ads are
+ * shown, so its calls do nothing and it consumes no back press. */
+package com.sysafen.sdk.tools;
+
+public enum InjectionMethod
+{
+    INSERT_OR_APPEND
+}
