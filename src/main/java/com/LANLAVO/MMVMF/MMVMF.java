@@ -71,7 +71,7 @@ public class MMVMF extends NvEventQueueActivity{
 
         extStorage = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         // With versionCode 12 this gives
-        // "<extStorage>Android/obb/com.LANLAVO.MMVMF/main.12.com.DCC.MMVMF.obb".
+        // "<extStorage>Android/obb/com.LANLAVO.MMVMF/main.12.com.LANLAVO.MMVMF.obb".
         expFilePath = extStorage + "Android/obb/" + PackageName + "/main." + Integer.toString(ObbVersion) + "." + PackageName + ".obb";
         localFiles = getFilesDir().getAbsolutePath() + "/";
 
