@@ -133,11 +133,8 @@ public class Facebook
             return new JSONObject().put("id", account.id).put("name", account.name).toString();
         if (graphPath.equals("me/feed") && httpMethod.equals("POST"))
         {
-            synchronized (account.posts)
-            {
-                account.posts.add(new Bundle(params));
-                return new JSONObject().put("id", account.id + "_" + account.posts.size()).toString();
-            }
+            account.posts.add(new Bundle(params));
+            return new JSONObject().put("id", account.id + "_" + account.posts.size()).toString();
         }
         return error("GraphMethodException", "Unsupported request: " + httpMethod + " " + graphPath);
     }
