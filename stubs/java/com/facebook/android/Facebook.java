@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -84,24 +87,30 @@ public class Facebook
         return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
     }
 
-    public void authorize(Activity activity, String[] permissions, DialogListener listener)
+    /** The outcome reaches the listener on the main thread, as the login activity's result does. */
+    public void authorize(Activity activity, String[] permissions, final DialogListener listener)
     {
-        Account account = nextSignIn;
-        String failure = nextFailure;
+        final Account account = nextSignIn;
+        final String failure = nextFailure;
         nextSignIn = null;
         nextFailure = null;
-        if (account != null)
-        {
-            accessToken = account.token;
-            accessExpires = System.currentTimeMillis() + 3600 * 1000L;
-            Bundle values = new Bundle();
-            values.putString("access_token", accessToken);
-            listener.onComplete(values);
-        }
-        else if (failure != null)
-            listener.onFacebookError(new FacebookError(failure));
-        else
-            listener.onCancel();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run()
+            {
+                if (account != null)
+                {
+                    accessToken = account.token;
+                    accessExpires = System.currentTimeMillis() + 3600 * 1000L;
+                    Bundle values = new Bundle();
+                    values.putString("access_token", accessToken);
+                    listener.onComplete(values);
+                }
+                else if (failure != null)
+                    listener.onFacebookError(new FacebookError(failure));
+                else
+                    listener.onCancel();
+            }
+        });
     }
 
     /** Needs the login activity, which does not exist here. */
@@ -126,6 +135,9 @@ public class Facebook
 
     public String request(String graphPath, Bundle params, String httpMethod) throws JSONException
     {
+        // A Graph request goes over the network, which Android refuses on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw new NetworkOnMainThreadException();
         Account account = (isSessionValid()) ? accounts.get(accessToken) : null;
         if (account == null)
             return error("OAuthException", "Invalid OAuth access token.");

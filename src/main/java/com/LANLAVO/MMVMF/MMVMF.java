@@ -53,9 +53,8 @@ public class MMVMF extends NvEventQueueActivity{
         {
             ActivityInfo ai = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
             // Activity meta-data "ObbVersion" overrides the versionCode. If there is no meta-data
-            // the exception is swallowed and the versionCode stays. A missing key makes
-            // Bundle.getInt return 0.
-            ObbVersion = ai.metaData.getInt("ObbVersion");
+            // the exception is swallowed and the versionCode stays; a missing key keeps it too.
+            ObbVersion = ai.metaData.getInt("ObbVersion", ObbVersion);
         } catch (Exception e) {;}
 
         //Find the path to the APK file

@@ -227,6 +227,7 @@ public class CrashHandler extends Activity
             // becomes "original".
             Process versionTest = Runtime.getRuntime().exec(new String[] { "getprop", "ro.modversion" });
             modVer = readAllOf(versionTest.getInputStream()).trim();
+            versionTest.destroy();
         }
         catch (Exception e)
         {

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Lazy singleton that runs download and connectivity work on its own looper thread and reports
@@ -25,7 +26,7 @@ public class DLHelper
 {
 	private static DLHelper instance = null;
     private Context context = null;
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private Thread thread = null;
     private static String PackageName;
     private int	Ver;
@@ -54,8 +55,9 @@ public class DLHelper
         this.context = context;
         DLHelper.PackageName	= PackageName;
 		this.Ver		= Ver;
-        // The handler is assigned on the new thread after Looper.prepare. A post made right after
-        // Initialize can therefore see a null handler.
+        // The handler is assigned on the new thread after Looper.prepare. Initialize returns only
+        // once it is, so a post made right after Initialize reaches the thread.
+        final CountDownLatch ready = new CountDownLatch(1);
         thread = new Thread(new Runnable() {
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -63,11 +65,17 @@ public class DLHelper
                 Looper.prepare();
 
                 handler = new Handler();
+                ready.countDown();
                 Looper.loop();
             }
         });
         thread.setName("DLHelperThread");
         thread.start();
+        try {
+            ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 	}
 
 	public void Finalize()
@@ -204,6 +212,7 @@ public class DLHelper
 				                {
 				                }
 				            }
+							cnx.disconnect();
 					    }
 					} 
         			catch (Exception e) 

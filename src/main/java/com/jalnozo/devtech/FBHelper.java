@@ -18,6 +18,7 @@ import com.facebook.android.Util;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class FBHelper
 {
 	private static FBHelper instance = null;
     private Activity activity = null;
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private Thread thread = null;
     private Facebook 	facebook 	= null;
     private String		szID 		= null;
@@ -46,20 +47,27 @@ public class FBHelper
 	public void Initialize(Activity activity)
 	{
 		this.activity	= activity;
+        final CountDownLatch ready = new CountDownLatch(1);
         thread = new Thread(new Runnable() {
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
                 Looper.prepare();
 
-                // As in DLHelper, the handler exists only once the thread has started. Posting
-                // earlier hits a null handler.
+                // As in DLHelper, the handler exists only once the thread has started, and
+                // Initialize waits for it.
                 handler = new Handler();
+                ready.countDown();
                 Looper.loop();
             }
         });
         thread.setName("FBthread");
         thread.start();
+        try {
+            ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 	}
 
 	public void Finalize()
@@ -182,7 +190,9 @@ public class FBHelper
 		    			        editor.putLong("access_expires", facebook.getAccessExpires());
 		    			        editor.commit();
 
-		    			        GetUser();
+		    			        // onComplete runs on the UI thread, so the user lookup goes to the
+		    			        // network thread.
+		    			        handler.post(new Runnable() { public void run() { GetUser(); } });
 					        	System.gc();
 		    				} 
 		    				@Override 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +29,23 @@ public class MMVMFTest
         ActivityController<MMVMF> controller = Robolectric.buildActivity(MMVMF.class);
         shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName(operatorName);
         return controller.setup();
+    }
+
+    private static int obbVersionWithActivityMetaData(String key) throws Exception
+    {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), MMVMF.class), PackageManager.GET_META_DATA);
+        info.metaData = new Bundle();
+        info.metaData.putInt(key, 5);
+        shadowOf(pm).addOrUpdateActivity(info);
+        return start("T-Mobile").get().ObbVersion;
+    }
+
+    @Test
+    public void activityMetaDataOverridesTheObbVersionOnlyWithItsKey() throws Exception
+    {
+        assertEquals(1, obbVersionWithActivityMetaData("com.example.other"));
+        assertEquals(5, obbVersionWithActivityMetaData("ObbVersion"));
     }
 
     @Test

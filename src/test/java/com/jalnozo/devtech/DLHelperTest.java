@@ -41,8 +41,11 @@ public class DLHelperTest
     @Test
     public void checkConnectionTellsTheEngine() throws Exception
     {
-        DLHelper.getInstance().CheckConnection();
-        Game.drain(DLHelper.getInstance());
+        // Asked right after Initialize, as the engine may ask at once.
+        DLHelper started = new DLHelper();
+        started.Initialize(game, game.PackageName, game.ObbVersion);
+        started.CheckConnection();
+        Game.drain(started);
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DLHelper.getInstance().CheckConnection();
         Game.drain(DLHelper.getInstance());

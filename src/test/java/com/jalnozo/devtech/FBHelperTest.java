@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.LANLAVO.MMVMF.MMVMF;
 import com.facebook.android.Facebook;
@@ -43,10 +44,18 @@ public class FBHelperTest
         prefs = game.getPreferences(Context.MODE_PRIVATE);
     }
 
-    private void login() throws Exception
+    private static void login(FBHelper helper) throws Exception
     {
-        FBHelper.getInstance().FacebookLogin("app-id");
-        Game.drain(FBHelper.getInstance());
+        helper.FacebookLogin("app-id");
+        Game.drain(helper);
+        // The dialog's outcome comes on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        Game.drain(helper);
+    }
+
+    private static void login() throws Exception
+    {
+        login(FBHelper.getInstance());
     }
 
     private void goOffline()
@@ -72,7 +81,10 @@ public class FBHelperTest
     @Test
     public void loginReportsEachAuthorizeOutcome() throws Exception
     {
-        login();
+        // Login right after Initialize, as the engine may ask at once.
+        FBHelper started = new FBHelper();
+        started.Initialize(game);
+        login(started);
         assertEquals(asList(told(-2147483646, "", "Canceled")), ShadowFBHelper.calls);
 
         ShadowFBHelper.calls.clear();

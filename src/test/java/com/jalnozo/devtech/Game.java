@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the game as the host does, in a fresh process, and waits for the helpers' threads. */
+/** Starts the game as the host does, in a fresh process. */
 final class Game
 {
     static ActivityController<MMVMF> start() throws Exception
@@ -28,10 +28,7 @@ final class Game
         }
         ShadowDLHelper.calls.clear();
         ShadowFBHelper.calls.clear();
-        ActivityController<MMVMF> game = Robolectric.buildActivity(MMVMF.class).setup();
-        drain(DLHelper.getInstance());
-        drain(FBHelper.getInstance());
-        return game;
+        return Robolectric.buildActivity(MMVMF.class).setup();
     }
 
     /** Returns once every job posted so far to the helper's thread has run. */
@@ -39,9 +36,6 @@ final class Game
     {
         Field field = helper.getClass().getDeclaredField("handler");
         field.setAccessible(true);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (field.get(helper) == null && System.currentTimeMillis() < deadline)
-            Thread.sleep(5);
         CountDownLatch done = new CountDownLatch(1);
         ((Handler) field.get(helper)).post(done::countDown);
         assertTrue("helper thread did not finish its jobs", done.await(30, TimeUnit.SECONDS));
