@@ -50,7 +50,7 @@ public class DLHelperTest
         DLHelper.getInstance().CheckConnection();
         Game.drain(DLHelper.getInstance());
 
-        assertEquals(asList(asList(0x10001, 1, 0), asList(0x10001, 0, 0)), ShadowDLHelper.calls);
+        assertEquals(asList(asList(DLHelper.DLS_CONNECTION_STATUS, 1, 0), asList(DLHelper.DLS_CONNECTION_STATUS, 0, 0)), ShadowDLHelper.calls);
     }
 
     @Test
@@ -75,17 +75,17 @@ public class DLHelperTest
 
             assertArrayEquals(obb, Files.readAllBytes(dest.toPath()));
             List<List<Object>> calls = ShadowDLHelper.calls;
-            assertEquals(asList(0x10002, 0, obb.length), calls.get(0));
+            assertEquals(asList(DLHelper.DLS_DOWNLOAD_SIZE, 0, obb.length), calls.get(0));
             int last = 0;
             for (List<Object> progress : calls.subList(1, calls.size() - 1))
             {
-                assertEquals(0x10003, progress.get(0));
+                assertEquals(DLHelper.DLS_DOWNLOAD_PROGRESS, progress.get(0));
                 assertTrue((int) progress.get(1) > last);
                 assertEquals(obb.length, progress.get(2));
                 last = (int) progress.get(1);
             }
             assertEquals(obb.length, last);
-            assertEquals(asList(0x10004, 1, 0), calls.get(calls.size() - 1));
+            assertEquals(asList(DLHelper.DLS_DOWNLOAD_FINISHED, 1, 0), calls.get(calls.size() - 1));
 
             ShadowDLHelper.calls.clear();
             File missing = new File(game.getFilesDir(), "missing/main.obb");
@@ -94,7 +94,7 @@ public class DLHelperTest
             Game.drain(DLHelper.getInstance());
 
             assertFalse(missing.exists());
-            assertEquals(asList(0x10004, 0, 0), calls.get(calls.size() - 1));
+            assertEquals(asList(DLHelper.DLS_DOWNLOAD_FINISHED, 0, 0), calls.get(calls.size() - 1));
         }
         finally
         {
