@@ -73,10 +73,10 @@ public class CrashHandler extends Activity
         setContentView(R.layout.crashhandler);
 
         // Both views must exist in the crashhandler layout, or the listener setup below throws.
-        Button b = (Button)findViewById(R.id.report);
-        Button c = (Button)findViewById(R.id.close);
+        Button reportButton = findViewById(R.id.report);
+        Button closeButton = findViewById(R.id.close);
 
-        b.setOnClickListener(new View.OnClickListener()
+        reportButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -93,7 +93,7 @@ public class CrashHandler extends Activity
                 final AsyncTask task = new AsyncTask<Void, Void, Void>()
                 {
                     @Override
-                    protected Void doInBackground(Void... arg0)
+                    protected Void doInBackground(Void... params)
                     {
 						return null;
                     }
@@ -119,7 +119,7 @@ public class CrashHandler extends Activity
                 // Three seconds after the tap, a task that has not finished is cancelled and the
                 // dialog is dismissed, so a stuck task cannot leave the screen blocked. Cancelling
                 // stops onPostExecute from running.
-                b.postDelayed(new Runnable()
+                reportButton.postDelayed(new Runnable()
                 {
                     public void run()
                     {
@@ -133,7 +133,7 @@ public class CrashHandler extends Activity
             }
         });
 
-        c.setOnClickListener(new View.OnClickListener()
+        closeButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -289,8 +289,8 @@ public class CrashHandler extends Activity
         String version;
         try
         {
-            PackageInfo i = c.getPackageManager().getPackageInfo( c.getPackageName(), 0 );
-            version = i.versionName;
+            PackageInfo info = c.getPackageManager().getPackageInfo( c.getPackageName(), 0 );
+            version = info.versionName;
         }
         catch (Exception e)
         {
