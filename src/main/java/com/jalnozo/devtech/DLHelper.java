@@ -154,11 +154,11 @@ public class DLHelper
 
 						try 
 						{
-							File	direct	= new File(sDestPath).getParentFile();
+							File	directory	= new File(sDestPath).getParentFile();
 							
-							if (!direct.exists())
+							if (!directory.exists())
 							{
-								direct.mkdirs();
+								directory.mkdirs();
 							}
 
 					    	output	= new FileOutputStream(sDestPath);
@@ -241,8 +241,7 @@ public class DLHelper
 	    StatFs stat			= new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 	    int iBlocks			= stat.getAvailableBlocks();
 	    int iBlockSize		= stat.getBlockSize();
-	    long lAvailSizeMB	= (((long)iBlocks * (long)iBlockSize) / (1024L * 1024L));
-	    return ((int)lAvailSizeMB);
+	    return (int) (((long)iBlocks * iBlockSize) / (1024L * 1024L));
 	}
 
 	private static native void nativeSetDLStatus(int idStatus, int bStatus, int iFileSize);
